@@ -43,7 +43,7 @@ class AD_METAPS_EXCHANGE
 	public void Initialize( String applicationCode_ )
 	{
 		applicationCode		= applicationCode_;
-		listener	= null;
+		listener	= new ExchangerListenerImpl();
 		try
 		{
 			// Nothing here can throw, so isInit always becomes true and later calls reach the SDK.
@@ -74,8 +74,7 @@ class AD_METAPS_EXCHANGE
 				// Each show path calls start again with the same settings before it shows
 				// anything.
 				Exchanger.start( ufo, applicationCode, ORIENTATION, TEST_MODE );
-				// The listener is null unless set elsewhere, so the progress and dismiss handling
-				// below is not used here.
+				// The listener made in Initialize handles the progress and dismiss events.
 				Exchanger.showFullScreen( ufo, listener, TEST_MODE );
 			}
 			catch( Exception e )

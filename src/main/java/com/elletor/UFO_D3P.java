@@ -137,6 +137,9 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 		AdGene = new AD_GENE( this );
 		AdMetapsDirect = new AD_METAPS_DIRECT( this );
 		AdMetapsExchange = new AD_METAPS_EXCHANGE( this );
+		AdNend = new AD_NEND( this );
+		AdBead = new AD_BEAD( this );
+		AdGamefeat = new AD_GAMEFEAT( this );
 	    Shop = new SHOP( this );
 	    Webbrowser = new WEBBROWSER( this );
 	    Twitter_OAuth_Initial();
@@ -1089,10 +1092,11 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 					} catch (FileNotFoundException e) {
 						Log.d("UFO", "Not Fount " + filename);
 						e.printStackTrace();
-						// These early returns leave mFacebook_IsBusy true.
+						mFacebook_IsBusy = false;
 						return;
 					} catch (Exception e) {
 						Log.d("UFO","ERROR : " + e);
+						mFacebook_IsBusy = false;
 						return;
 					}
 					
@@ -1436,6 +1440,9 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 	SHOP			Shop;
 
 	public void AdCallInterstitial( String name ){
+		if( AdFello != null ){
+			AdFello.FelloCallInterstitial( name );
+		}
 		if( AdMetapsExchange != null ){
 			AdMetapsExchange.MetapsExchangeInterstitial();
 		}
@@ -1542,7 +1549,7 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 	
 
 	public void ShowAdBead(){
-		
+		if( AdBead != null ) AdBead.ShowAd();
 	}
 	
 	public void ShowWebPopup(){

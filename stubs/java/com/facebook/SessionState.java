@@ -1,0 +1,4 @@
+// Stand-in for the Facebook SDK 3.x session states.
+package com.facebook;
+
+public enum SessionState { CREATED, CREATED_TOKEN_LOADED, OPENED, OPENED_TOKEN_UPDATED, CLOSED }
