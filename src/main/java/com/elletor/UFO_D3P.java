@@ -1540,11 +1540,13 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 	public void ShowAdPopup(){
 		if( AdGene != null ) AdGene.ShowAdPopup();
 		if( AdMetapsDirect != null ) AdMetapsDirect.ShowAdPopup();
+		if( AdNend != null ) AdNend.ShowAdPopup();
 	}
 
 	public void HideAdPopup(){
 		if( AdGene != null ) AdGene.HideAdPopup();
 		if( AdMetapsDirect != null ) AdMetapsDirect.HideAdPopup();
+		if( AdNend != null ) AdNend.HideAdPopup();
 	}
 	
 

@@ -89,6 +89,18 @@ public class CoreTest extends GameTest {
     }
 
     @Test
+    public void launchBuildsTheFullScreenFrameAfterTheNotificationSdkIsSetUp() {
+        launch();
+        assertTrue(log("Konect").startsWith("initialize("));
+        assertTrue(log("Konect").contains("setupNotifications()"));
+        assertTrue(game._frame_layout.getChildAt(0) instanceof GLES2VIEW);
+        assertTrue(((ViewGroup) game._frame_layout.getChildAt(1)).getChildAt(0) instanceof WebView);
+        assertEquals(View.GONE, ((ViewGroup) game._frame_layout.getChildAt(1)).getChildAt(0).getVisibility());
+        assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(game._frame_layout, ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0));
+    }
+
+    @Test
     public void eachFrameHandsTouchesAndMotionsToTheEngineAndClearsTheStack() throws Exception {
         Engine e = launch(Engine.class);
         GLSurfaceView.Renderer r = renderer(e);
@@ -288,7 +300,6 @@ public class CoreTest extends GameTest {
     public void windowFlagsFollowTheEngineAndFinishEndsTheActivity() {
         launch();
         int flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        assertTrue((game.getWindow().getAttributes().flags & flags) != 0);
         game.ShowStatusBar(true);
         idle();
         assertEquals(0, game.getWindow().getAttributes().flags & flags);

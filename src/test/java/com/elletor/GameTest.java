@@ -4,16 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.facebook.Session;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** Launches the game as the launcher does; every test of the project runs in this one sandbox. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
     ActivityController<? extends UFO_D3P> controller;
     UFO_D3P game;
+
+    @Before
+    public void forgetTheLastTestsFacebookSession() {
+        Session.setActiveSession(null);
+    }
 
     UFO_D3P launch() {
         return launch(UFO_D3P.class);
@@ -25,6 +34,13 @@ public abstract class GameTest {
         game = c.get();
         idle();
         return c.get();
+    }
+
+    /** What a stand-in or the game logged under tag in this test, one call a line. */
+    static String log(String tag) {
+        StringBuilder s = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) s.append(item.msg).append('\n');
+        return s.toString();
     }
 
     static void idle() {
