@@ -26,11 +26,7 @@ public class ShopTest extends GameTest {
 
     private void openShop() throws InterruptedException {
         game.OpenShop("a key", "a,b,,c");
-        for (int i = 0; i < 500 && game.ShopIsReady() == 0; i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertEquals(1, game.ShopIsReady());
+        await(() -> game.ShopIsReady() == 1);
     }
 
     @Test
