@@ -4,32 +4,19 @@ package twitterstandin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.TimeZone;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.regex.*;
 
 public class TwitterStandIn
 {
-    /** One posted status: its text and the media part's size in bytes (-1 when there was no media). */
+    // One posted status: its id, its text and the media part's size in bytes (-1 when there was no media).
     public static final class Posted
     {
         public final long id;
@@ -63,7 +50,7 @@ public class TwitterStandIn
 
     private TwitterStandIn(int port) throws IOException
     {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
 
@@ -105,14 +92,12 @@ public class TwitterStandIn
             Map<String, String> oauth = parseAuthorization(ex.getRequestHeaders().getFirst("Authorization"));
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
             Map<String, byte[]> form = contentType != null && contentType.startsWith("multipart/form-data")
-                    ? parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9))
+                    ? parseMultipart(body, contentType.replaceFirst(".*boundary=\"?([^\";]*).*", "$1"))
                     : parseQuery(new String(body, StandardCharsets.UTF_8));
+            // twitter4j sends oauth_callback and oauth_verifier as form parameters, not in the header.
             for (Map.Entry<String, byte[]> e : form.entrySet())
             {
-                if (e.getKey().startsWith("oauth_") && !oauth.containsKey(e.getKey()))
-                {
-                    oauth.put(e.getKey(), new String(e.getValue(), StandardCharsets.UTF_8));
-                }
+                if (e.getKey().startsWith("oauth_")) oauth.putIfAbsent(e.getKey(), new String(e.getValue(), StandardCharsets.UTF_8));
             }
             if (post && path.equals("/oauth/request_token"))
             {
@@ -198,14 +183,7 @@ public class TwitterStandIn
 
     private String randomToken()
     {
-        byte[] bytes = new byte[16];
-        random.nextBytes(bytes);
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes)
-        {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
+        return String.format("%032x", new java.math.BigInteger(128, random));
     }
 
     private static Map<String, String> parseAuthorization(String header) throws UnsupportedEncodingException
@@ -226,6 +204,7 @@ public class TwitterStandIn
         if (query == null || query.isEmpty()) return params;
         for (String pair : query.split("&"))
         {
+            if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             params.put(key, URLDecoder.decode(eq < 0 ? "" : pair.substring(eq + 1), "UTF-8").getBytes(StandardCharsets.UTF_8));
@@ -238,7 +217,7 @@ public class TwitterStandIn
         // ISO-8859-1 maps each byte to one char, so offsets and part sizes stay byte-exact.
         Map<String, byte[]> parts = new HashMap<String, byte[]>();
         String all = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : all.split("--" + Pattern.quote(boundary.replace("\"", ""))))
+        for (String part : all.split("--" + Pattern.quote(boundary)))
         {
             int split = part.indexOf("\r\n\r\n");
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(split < 0 ? "" : part.substring(0, split));
@@ -266,10 +245,7 @@ public class TwitterStandIn
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; )
-        {
-            out.write(buffer, 0, n);
-        }
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         return out.toByteArray();
     }
 
