@@ -1,8 +1,10 @@
-// Stand-in for the Facebook SDK 3.x Graph request: posts nothing; executeAsync logs the post and answers its callback at once.
+// Stand-in for the Facebook SDK 3.x Graph request: posts nothing; executeAsync logs the post and answers its callback later on the main thread, as the SDK does.
 package com.facebook;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 public class Request {
@@ -38,7 +40,7 @@ public class Request {
 
     public void executeAsync() {
         String message = parameters.getString("message");
-        Response response;
+        final Response response;
         if (session == null || !session.isOpened()) {
             Log.d(TAG, "not posted, session is not open: " + message);
             response = new Response("Session is not open");
@@ -46,6 +48,8 @@ public class Request {
             Log.d(TAG, photoSize == null ? "status update: " + message : "photo upload " + photoSize + ": " + message);
             response = new Response(null);
         }
-        if (callback != null) callback.onCompleted(response);
+        if (callback != null) new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() { callback.onCompleted(response); }
+        });
     }
 }

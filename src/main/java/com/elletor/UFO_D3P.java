@@ -206,6 +206,7 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 		super.onPause();
 		Gles2View.onPause();
 		if( AdNend != null ) AdNend.StopLoadAd();
+		sensorManager.unregisterListener( _this );
 
 		onPauseNativeOverlord();
 		Log.d("UFO", "onPause() Finish");
@@ -461,7 +462,7 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 		}
 	}
 	
-	private static void
+	private static synchronized void
 	MotionStackPush(long eventtime, byte Cmd, byte Index, float x, float y){
 		// When the stack already holds c_MotionStackSize (64) entries, the oldest entry is dropped
 		// by shifting every slot down one before the new one is appended, so the newest input
@@ -699,9 +700,11 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 			}
 			//////モーションコマンドの一括送信
 			//////モーションコマンドはクリアを前提とする
-			LastMotionPush();
-			_This.SetMotions(m_MotionCount,m_MotionCommand,m_MotionTimeOffset,m_MotionPoint);
-			MotionStackClear();
+			synchronized( UFO_D3P.class ){
+				LastMotionPush();
+				_This.SetMotions(m_MotionCount,m_MotionCommand,m_MotionTimeOffset,m_MotionPoint);
+				MotionStackClear();
+			}
 			//////キー更新処理
 			_This.StepNativeOverlord();
 		}
@@ -1002,13 +1005,13 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 
 	public boolean
 	Facebook_TweetIsFinish(){
-		boolean Result = !mFacebook_IsBusy;
+		boolean Result = (!mFacebook_IsBusy) && (!mFacebook_TweetStart);
 		return Result;
 	}
 
 	public boolean
 	Facebook_TweetIsSuccess(){
-		boolean Result = (!mFacebook_IsBusy) && (mFacebook_TweetSuccess);
+		boolean Result = (!mFacebook_IsBusy) && (!mFacebook_TweetStart) && (mFacebook_TweetSuccess);
 		return Result;
 	}
 
@@ -1105,12 +1108,9 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 								@Override
 								public void onCompleted(Response response) {
 									if( response.getError() == null ) {
-										// Success is set asynchronously in the callback, after
-										// busy has already been cleared below, so
-										// Facebook_TweetIsSuccess can read false shortly after
-										// finishing.
 										mFacebook_TweetSuccess = true;
 									}
+									mFacebook_IsBusy = false;
 									Log.d("UFO", "Post COMPLETED :" + response.getError() );
 								}
 							}
@@ -1122,6 +1122,7 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 					}
 
 					request.executeAsync();
+					return;
 					} else if( (Message != null) && (Message.equals("") != true) ){
 
 						Request request = Request.newStatusUpdateRequest(Session.getActiveSession(), Message,
@@ -1131,12 +1132,14 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 										if( response.getError() == null ) {
 											mFacebook_TweetSuccess = true;
 										}
+										mFacebook_IsBusy = false;
 										Log.d("UFO", "Post COMPLETED :" + response.getError() );
 									}
 								}
 						);
 
 						request.executeAsync();
+						return;
 					}
 				}
 

@@ -44,6 +44,7 @@ public class CoreTest extends GameTest {
     /** The game with its engine calls recorded instead of going to the native engine. */
     public static class Engine extends UFO_D3P {
         final List<String> calls = new ArrayList<String>();
+        Runnable whileSending;
         @Override public void InitializeNativeOverlord(int w, int h, AssetManager a) { calls.add("init " + w + "x" + h); }
         @Override public void StepNativeOverlord() { calls.add("step"); }
         @Override public void SetSwitchStates(int id, float x, float y, float z, float w) {
@@ -53,6 +54,7 @@ public class CoreTest extends GameTest {
             calls.add("accel " + id + " " + x + "," + y + "," + z + " " + w);
         }
         @Override public void SetMotions(int count, byte[] c, long[] t, float[] p) {
+            if (whileSending != null) whileSending.run();
             for (int i = 0; i < count; i++) calls.add("motion " + c[i * 2] + " " + c[i * 2 + 1] + " " + p[i * 2] + "," + p[i * 2 + 1]);
         }
     }
@@ -112,6 +114,25 @@ public class CoreTest extends GameTest {
         e.calls.clear();
         r.onDrawFrame(GL); // an id not touched this frame has its last motion pushed again
         assertEquals(Arrays.asList("switch 0 10.0,20.0 1.0", "motion 4 0 10.0,20.0", "step"), e.calls);
+    }
+
+    @Test
+    public void aTouchArrivingWhileAFrameSendsItsMotionsGoesToTheNextFrame() throws Exception {
+        Engine e = launch(Engine.class);
+        Thread ui = new Thread(() -> e.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 0, 10, 20)));
+        e.whileSending = () -> {
+            ui.start();
+            try {
+                ui.join(300);
+            } catch (InterruptedException x) {
+                throw new AssertionError(x);
+            }
+        };
+        renderer(e).onDrawFrame(GL);
+        ui.join();
+        e.whileSending = null;
+        renderer(e).onDrawFrame(GL);
+        assertTrue(e.calls.contains("motion 2 0 10.0,20.0"));
     }
 
     @Test
@@ -184,6 +205,10 @@ public class CoreTest extends GameTest {
         assertTrue(shadowOf(sensors).hasListener(e, accelerometer));
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {1, 2, 3}).build());
         assertEquals(Arrays.asList("accel 3 1.0,2.0,3.0 0.0"), e.calls);
+        c.pause();
+        assertFalse(shadowOf(sensors).hasListener(e));
+        c.resume();
+        assertTrue(shadowOf(sensors).hasListener(e, accelerometer));
     }
 
     @Test

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.facebook.Session;
 import com.facebook.SessionState;
@@ -25,6 +27,7 @@ public class FacebookTest extends GameTest {
     }
 
     private void posted(String expected) {
+        idle();
         assertTrue(game.Facebook_TweetIsFinish());
         assertFalse(game.Facebook_IsBusy());
         assertEquals(expected, log("FacebookStandIn").replaceAll("(?m)^session .*\n", ""));
@@ -65,6 +68,22 @@ public class FacebookTest extends GameTest {
         posted("status update: hello\n");
         assertTrue(game.Facebook_TweetIsSuccess());
         assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
+    }
+
+    @Test
+    public void aPostFromTheEngineThreadIsFinishedOnlyOnceItsAnswerHasCome() throws Exception {
+        launch();
+        game.Facebook_Tweet("first");
+        posted("status update: first\n");
+        Thread engine = new Thread(() -> game.Facebook_Tweet("second"));
+        engine.start();
+        engine.join();
+        assertFalse(game.Facebook_TweetIsFinish());
+        assertFalse(game.Facebook_TweetIsSuccess());
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the post is sent, its answer is still to come
+        assertFalse(game.Facebook_TweetIsFinish());
+        posted("status update: first\nstatus update: second\n");
+        assertTrue(game.Facebook_TweetIsSuccess());
     }
 
     @Test
