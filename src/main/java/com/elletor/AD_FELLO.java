@@ -49,22 +49,20 @@ class AD_FELLO
 	//************************************************************************//
 	// インター広告
 	//************************************************************************//
-	public void FelloCallInterstitial( String SceneName )
+	public void FelloCallInterstitial( final String SceneName )
 	{
-		// The scene name is kept in a field, so a second call before the Runnable runs replaces
-		// the first name.
 		m_InterstitialSceneName = SceneName;
 		m_MainActivity.runOnUiThread ( new Runnable() {
 			public void run()
 			{
 				// An empty scene name is sent as "Unknown"; a null name would throw here.
-				if( m_InterstitialSceneName.equals("") == true )
+				if( SceneName.equals("") == true )
 				{
 					KonectNotificationsAPI.beginInterstitial( "Unknown" );
 				}
 				else
 				{
-					KonectNotificationsAPI.beginInterstitial( m_InterstitialSceneName );
+					KonectNotificationsAPI.beginInterstitial( SceneName );
 				}
 			}
 		});

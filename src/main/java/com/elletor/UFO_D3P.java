@@ -1324,8 +1324,8 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 
 	public void
 	AlertDilaog_Start(String Title,String Message,String Yes,String Neutral,String No,boolean UseEditBox){
-		// Finish stays false until one of the buttons is pressed; outside touches cannot dismiss
-		// the dialog (see below). A dialog with no buttons set never finishes.
+		// Finish stays false until one of the buttons is pressed or the back key cancels the
+		// dialog, which leaves the result at -1; outside touches cannot dismiss it (see below).
 		mAlertDialog_Start = true;
 		mAlertDialog_Finish = false;
 		mAlertDialog_Title = Title;
@@ -1396,6 +1396,12 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 		wmlp.gravity = Gravity.BOTTOM;
 		alertDialog.getWindow().setAttributes(wmlp);
 		alertDialog.setCanceledOnTouchOutside(false);
+		alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				mAlertDialog_Finish = true;
+			}
+		});
 		alertDialog.show();
 			 		}
 		});

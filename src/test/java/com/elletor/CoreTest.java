@@ -279,6 +279,11 @@ public class CoreTest extends GameTest {
         idle();
         assertEquals(2, game.AlertDilaog_GetSelect());
         assertEquals("", game.AlertDialog_GetString());
+
+        alert("Title", "Message", "Yes", "Later", "No", false).onBackPressed();
+        idle();
+        assertTrue(game.AlertDilaog_IsFinish());
+        assertEquals(-1, game.AlertDilaog_GetSelect());
     }
 
     @Test

@@ -224,6 +224,7 @@ public class TwitterOAuth extends Activity
             @Override
             public void run()
             {
+                if (_this.isFinishing()) return;
                 Log.d("TwitterOAuth","failedOAuth()");
                 Intent intent = new Intent(_this, mReturnClass);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
