@@ -154,7 +154,7 @@ class SHOP {
         return 1;
     }
 
-    int tmp;
+    int ConsumeItemNo;
     public int Consume(int itemno)
     {
         if ( null == mHelper ) return 0;
@@ -164,12 +164,12 @@ class SHOP {
         if ( PurchaseStat.get(itemno) != 2 ) return 0;
 
         PurchaseStat.set(itemno,3);
-        tmp = itemno;
+        ConsumeItemNo = itemno;
         m_MainActivity.runOnUiThread(new Runnable(){
             public void run(){
                 mHelper.consumeAsync(
-                        Purc.get(tmp),
-                        mConsumeFinishedListener.get(tmp));
+                        Purc.get(ConsumeItemNo),
+                        mConsumeFinishedListener.get(ConsumeItemNo));
             }
         });
         return 1;

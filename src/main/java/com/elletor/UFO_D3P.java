@@ -1470,75 +1470,71 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 	// START BEGIN
 	/////////
 
-	int temp0i;
-	String temp0s;
+	int mAdNend_SpotId;
+	String mAdNend_ApiKey;
 
 	/**
 	 * The arguments go through fields because the Runnable runs later on the UI thread; a second
 	 * call made before then overwrites the values used by the first.
 	 */
 	public void StartAdNend( int xxxcode_spotid,String xxxcode_apikey ){
-		temp0i = xxxcode_spotid;
-		temp0s = xxxcode_apikey;
+		mAdNend_SpotId = xxxcode_spotid;
+		mAdNend_ApiKey = xxxcode_apikey;
 		runOnUiThread(new Runnable() {
 			public void run(){
-				if( AdNend != null ) AdNend.Initialize( temp0i,temp0s );
+				if( AdNend != null ) AdNend.Initialize( mAdNend_SpotId,mAdNend_ApiKey );
 			}
 		});
 	}
 
-	String temp1s;
+	String mAdGamefeat_Code;
 		
 	public void StartAdGamefeat( String xxxcode ){
-		temp1s =xxxcode;
+		mAdGamefeat_Code =xxxcode;
 		runOnUiThread(new Runnable() {
 			public void run(){
-				AdGamefeat.Initialize( temp1s );
+				AdGamefeat.Initialize( mAdGamefeat_Code );
 			}
 		});
 	}	
 
-	String temp2s;
+	String mAdBead_Code;
 
 	public void StartAdBead( String xxxcode ){
-		temp2s =xxxcode;
+		mAdBead_Code =xxxcode;
 		runOnUiThread(new Runnable() {
 			public void run(){
-				AdBead.Initialize( temp2s );
+				AdBead.Initialize( mAdBead_Code );
 			}
 		});
 	}
 
-	String temp3s;
+	String mAdGene_LocationId;
 	
 	public void StartAdGene( String locationid ){
-		temp3s = locationid;
+		mAdGene_LocationId = locationid;
 		runOnUiThread(new Runnable() {
 			public void run(){
 				if( AdGene != null ){
-					AdGene.Initialize( temp3s );
+					AdGene.Initialize( mAdGene_LocationId );
 					AdGene.HideAdPopup();
 				}
 			}
 		});
 	}
 
-	String temp4s;
-
 	public void StartAdMetapsDirect( String locationid ){
-		temp4s = locationid;
 		if( AdMetapsDirect != null ){
-			AdMetapsDirect.Initialize( temp4s );
+			AdMetapsDirect.Initialize( locationid );
 			AdMetapsDirect.HideAdPopup();
 		}
 	}
 
 	public void StartAdMetapsExchange( String locationid ){
-		temp4s = locationid;
 		// This checks AdMetapsDirect but calls AdMetapsExchange; both are created together in
 		// onCreate.
 		if( AdMetapsDirect != null ){
-			AdMetapsExchange.Initialize( temp4s );
+			AdMetapsExchange.Initialize( locationid );
 		}
 	}
 		
