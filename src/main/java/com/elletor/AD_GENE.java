@@ -26,8 +26,8 @@ class AD_GENE
 
 	private ADG adg				= null;
 	private boolean isDisplay	= false;
-	private String TEST_ID		= new String("14998");
-	private String JP_ID		= new String("16241");
+	private String TEST_ID		= "14998";
+	private String JP_ID		= "16241";
 	
 	//************************************************************************//
 	// コンストラクタ

@@ -299,11 +299,10 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 	        // onCreate.
 	        AdMetapsExchange.onBackKeyDown();
 
-			// Slot 10*4+3 is the pressed flag of the back key, and id 10 matches
-			// c_MotionSystemKeyID.
-			TouchTable[ 10*4 + 3 ] = 1.0f;
+			// Slot 3 of the back key's id, c_MotionSystemKeyID, is its pressed flag.
+			TouchTable[ c_MotionSystemKeyID*4 + 3 ] = 1.0f;
 
-			MotionStackPush( event.getEventTime() , (byte)2, (byte)10 ,0.0f,0.0f);
+			MotionStackPush( event.getEventTime() , c_MotionCmd_On, c_MotionSystemKeyID ,0.0f,0.0f);
 
 			isProcessed = true;
 		}
@@ -338,9 +337,9 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 		
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			
-			TouchTable[ 10*4 + 3 ] = 0.0f;
+			TouchTable[ c_MotionSystemKeyID*4 + 3 ] = 0.0f;
 
-			MotionStackPush( event.getEventTime() , (byte)1 , (byte)10 ,0.0f,0.0f );
+			MotionStackPush( event.getEventTime() , c_MotionCmd_Off , c_MotionSystemKeyID ,0.0f,0.0f );
 
 			isProcessed = true;
 		}
@@ -502,7 +501,7 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 		
 		long tEventTimeMsec = event.getEventTime();
 	
-		byte tCmd = (byte)c_MotionCmd_None;
+		byte tCmd = c_MotionCmd_None;
 		
 		// Only pointer ids below 10 are recorded, so id 10 stays reserved for the back key.
 		if(id < c_MotionIdMaxMotion){
