@@ -47,8 +47,7 @@ class AD_METAPS_DIRECT
 		{
 			// The icon size is a tenth of the screen width. For example, 720 gives 72, while 1080
 			// gives 108, which is then set to 60.
-			int iconSize		= ufo.GetWidth();
-				iconSize		= iconSize / 10;
+			int iconSize		= ufo.GetWidth() / 10;
 			// Only sizes above 80 are cut to 60, so a value of 70 stays 70.
 			if( 80 < iconSize ){iconSize = 60;}
 

@@ -50,9 +50,7 @@ class SHOP {
 
     public void AddItem(String itemname)
     {
-        final int ind;
-
-        ind = GetNumItems();
+        final int ind = GetNumItems();
         ItemName.add(itemname);
         PurchaseStat.add(0);
         Purc.add(null);

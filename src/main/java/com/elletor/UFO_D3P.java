@@ -110,7 +110,7 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 		CreateNativeOverlord();
 
 		try {
-			PackageInfo packageInfo = getPackageManager().getPackageInfo( GetPackageName(), PackageManager.GET_META_DATA );
+			getPackageManager().getPackageInfo( GetPackageName(), PackageManager.GET_META_DATA );
 		} catch (PackageManager.NameNotFoundException e) {				
 		}
 
@@ -355,8 +355,7 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 		String r = "/";
 
 		try {
-			Context mContext = getApplicationContext();
-			r = mContext.getFilesDir().getAbsolutePath();
+			r = getApplicationContext().getFilesDir().getAbsolutePath();
 			Log.d("UFO", "GetFilesDir() = " + r + "\n" );
 			if( r.equals("error") ) { 
 				r = "/";
@@ -757,8 +756,7 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 	}
 	public boolean
 	Twitter_IsOAuth(){
-		boolean Result = (Twitter_IsOAuthNow() == false) && (m_IsTwitterOAuthed);
-		return Result;
+		return (Twitter_IsOAuthNow() == false) && (m_IsTwitterOAuthed);
 	}
 	
 	private void
@@ -813,8 +811,7 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 		// Stores the result and releases the tweet only once communication has ended, so
 		// Twitter_TweetIsSuccess is only meaningful after this returns true.
 		if( mTwitterTweet != null ){
-			boolean IsCommunication = mTwitterTweet.IsCommunication();
-			if( IsCommunication == true ){
+			if( mTwitterTweet.IsCommunication() == true ){
 				Result = false;
 			}else{
 				mTwitterTweetSuccess = mTwitterTweet.IsSuccess();
@@ -826,8 +823,7 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 
 	public boolean
 	Twitter_TweetIsSuccess(){
-		boolean Result = mTwitterTweetSuccess;
-		return Result;
+		return mTwitterTweetSuccess;
 	}
 
 
@@ -1004,14 +1000,12 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 
 	public boolean
 	Facebook_TweetIsFinish(){
-		boolean Result = (!mFacebook_IsBusy) && (!mFacebook_TweetStart);
-		return Result;
+		return (!mFacebook_IsBusy) && (!mFacebook_TweetStart);
 	}
 
 	public boolean
 	Facebook_TweetIsSuccess(){
-		boolean Result = (!mFacebook_IsBusy) && (!mFacebook_TweetStart) && (mFacebook_TweetSuccess);
-		return Result;
+		return (!mFacebook_IsBusy) && (!mFacebook_TweetStart) && (mFacebook_TweetSuccess);
 	}
 
 	public void
@@ -1643,11 +1637,7 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 	}
 
 	public int GetAndroidApiLevel(){
-		int Result = 1;
-		
-		Result = Build.VERSION.SDK_INT;
-		
-		return Result;
+		return Build.VERSION.SDK_INT;
 	}
 
 	public String GetInstalledApps(){
@@ -1758,15 +1748,11 @@ public class UFO_D3P extends Activity implements SensorEventListener{
 	//////// END SensorEventListener
 	
 	public String GetLocale(){
-		Locale locale = Locale.getDefault();
-		final String result = locale.getCountry();
-		return result;
+		return Locale.getDefault().getCountry();
 	}
 
 	public String GetLanguage(){
-		Locale locale = Locale.getDefault();
-		final String result = locale.getLanguage();
-		return result;
+		return Locale.getDefault().getLanguage();
 	}
 
 	
